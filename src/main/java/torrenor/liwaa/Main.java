@@ -56,7 +56,7 @@ public class Main extends JavaPlugin
 		{
 			final ArrayList<String> si = new ArrayList<>();
 			si.add("The Rabbit loves to eat Carrots / Guess:Carrots");
-			si.add("People Love to drink water / Guess:Water");
+			si.add("People Love to drink Water / Guess:Water");
 			words.createSection("GuessSentences");
 			words.set("GuessSentences", si);
 		}

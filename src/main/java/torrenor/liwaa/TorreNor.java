@@ -359,8 +359,8 @@ public class TorreNor
 			System.out.println("NOT STARTED YET");
 		}
 
-		// Starts after 1 tick and repeats every 40 ticks, so Time counts two-second steps at 20
-		// ticks per second, not seconds.
+		// Starts after 1 tick and repeats every 20 ticks, so Time counts seconds at 20 ticks per
+		// second.
 		i = Bukkit.getScheduler().scheduleSyncRepeatingTask(pl, new Runnable()
 		{
 
@@ -371,7 +371,7 @@ public class TorreNor
 
 			}
 
-		}, 1, 40);
+		}, 1, 20);
 
 	}
 
@@ -432,7 +432,7 @@ public class TorreNor
 				rand = 2;
 
 				// 60 * 20 = 1200 ticks, which is 60 seconds at 20 ticks per second. The timer adds
-				// 1 every 40 ticks, so <time> reads about 30 when the loss message goes out.
+				// 1 every 20 ticks, so <time> reads about 60 when the loss message goes out.
 				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{
 
