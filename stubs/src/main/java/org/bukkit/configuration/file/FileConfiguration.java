@@ -91,10 +91,11 @@ public class FileConfiguration
 	 */
 	public List<String> getStringList(final String path)
 	{
+		final Object value = get(path);
 		final ArrayList<String> list = new ArrayList<>();
-		if (get(path) instanceof List)
+		if (value instanceof List)
 		{
-			for (final Object o : (List<?>) get(path))
+			for (final Object o : (List<?>) value)
 			{
 				list.add(String.valueOf(o));
 			}
