@@ -407,6 +407,18 @@ public class TorreNor
 		{
 			return;
 		}
+		// With every game disabled, the branches below would pass to the next game forever, so no
+		// round starts.
+		boolean anyEnabled = false;
+		for (final String game : new String[] { "type", "unscramble", "write", "click", "guess", "opposite" })
+		{
+			anyEnabled |= "true".equals(pl.getConfig().getString("enabled." + game));
+		}
+		if (!anyEnabled)
+		{
+			using = false;
+			return;
+		}
 		// rand names the game to try next (1 to 6). Each branch sets it to the following game
 		// before doing anything else, so a disabled game is passed over rather than repeated.
 		if (rand == 1)
