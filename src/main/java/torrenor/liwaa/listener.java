@@ -19,9 +19,10 @@ public class listener implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerChat(AsyncPlayerChatEvent e) {
+	public synchronized void onPlayerChat(AsyncPlayerChatEvent e) {
 		// Only a round in progress accepts answers. The match ignores letter case, so "Apple" wins
-		// when the word is "apple".
+		// when the word is "apple". Chat comes on several threads: one answer at a time is checked,
+		// so only the first wins, and rewards are given on the server's main thread.
 		if(TorreNor.using) {
 			if(e.getMessage().equalsIgnoreCase(TorreNor.word)) {
 				if(TorreNor.whatis == TorreNor.TYPE) {
@@ -32,7 +33,7 @@ public class listener implements Listener{
 					Bukkit.getScheduler().cancelTask(TorreNor.ri);
 					TorreNor.StopReactionAndGiveWin(e.getPlayer());
 					
-					TorreNor.GiveUnsTypeRew(e.getPlayer());
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveUnsTypeRew(e.getPlayer()), 0);
 					
 					TorreNor.sendTypeWin(e.getPlayer(), TorreNor.word);
 					
@@ -44,7 +45,7 @@ public class listener implements Listener{
 					e.setCancelled(true);
 					Bukkit.getScheduler().cancelTask(TorreNor.ri);
 					
-					TorreNor.GiveUnsTypeRew(e.getPlayer());
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveUnsTypeRew(e.getPlayer()), 0);
 					
 					TorreNor.StopReactionAndGiveWin(e.getPlayer());
 					TorreNor.sendUnsWin(e.getPlayer(), TorreNor.word);
@@ -55,7 +56,7 @@ public class listener implements Listener{
 					e.setCancelled(true);
 					Bukkit.getScheduler().cancelTask(TorreNor.ri);
 					
-					TorreNor.GiveWriteRew(e.getPlayer());
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveWriteRew(e.getPlayer()), 0);
 					
 					TorreNor.StopReactionAndGiveWin(e.getPlayer());
 					TorreNor.sendWriteWin(e.getPlayer(), TorreNor.word);
@@ -66,7 +67,7 @@ public class listener implements Listener{
 					e.setCancelled(true);
 					Bukkit.getScheduler().cancelTask(TorreNor.ri);
 					
-					TorreNor.GiveGuessRew(e.getPlayer());
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveGuessRew(e.getPlayer()), 0);
 					
 					TorreNor.StopReactionAndGiveWin(e.getPlayer());
 					TorreNor.sendGuessWin(e.getPlayer());
@@ -78,7 +79,7 @@ public class listener implements Listener{
 					e.setCancelled(true);
 					Bukkit.getScheduler().cancelTask(TorreNor.ri);
 					
-					TorreNor.GiveOppositeRew(e.getPlayer());
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveOppositeRew(e.getPlayer()), 0);
 					
 					TorreNor.StopReactionAndGiveWin(e.getPlayer());
 					TorreNor.sendOppositeWin(e.getPlayer());

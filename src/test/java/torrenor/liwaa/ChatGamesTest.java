@@ -113,16 +113,17 @@ class ChatGamesTest
 
 	/**
 	 * Sends the winning line and checks what every win does: the answer kept out of chat, the
-	 * rewards given, and the next round interval seconds later. Returns what the win printed.
+	 * rewards given on the next tick, and the next round interval seconds later. Returns what the win
+	 * printed.
 	 */
 	static String win(final String line, final String player)
 	{
-		final String out = run(line);
+		final String out = run(line) + tick(1);
 		assertFalse(out.contains("<" + player + ">"), out);
 		assertTrue(out.contains("console: give " + player + " diamond 1"), out);
 		assertTrue(out.contains("[to " + player + "] §aYou won a diamond!"), out);
 		assertFalse(TorreNor.using);
-		tick(INTERVAL * 20 - 1);
+		tick(INTERVAL * 20 - 2);
 		assertFalse(TorreNor.using);
 		tick(1);
 		assertTrue(TorreNor.using);
@@ -262,6 +263,19 @@ class ChatGamesTest
 		config.set("enabled.guess", true);
 		assertEquals(List.of(TorreNor.UNSCRAMBLE, TorreNor.WRITE, TorreNor.CLICK, TorreNor.OPPOSITE, TorreNor.TYPE, TorreNor.UNSCRAMBLE),
 				games);
+		final String[] all = { "type", "unscramble", "write", "click", "guess", "opposite" };
+		for (final String game : all)
+		{
+			config.set("enabled." + game, false);
+		}
+		// The round times out, and the next one finds no game to start.
+		tick(1200 + INTERVAL * 20);
+		assertFalse(TorreNor.using);
+		for (final String game : all)
+		{
+			config.set("enabled." + game, true);
+		}
+		TorreNor.StartReaction();
 	}
 
 	@Test
