@@ -1,6 +1,5 @@
 package torrenor.liwaa;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -46,26 +45,22 @@ public class TorreNor
 
 	public static List<String> getWords()
 	{
-		final ArrayList<String> s = (ArrayList<String>) Main.words.getStringList("words");
-		return s;
+		return Main.words.getStringList("words");
 	}
 
 	public static List<String> getSentences()
 	{
-		final ArrayList<String> s = (ArrayList<String>) Main.words.getStringList("sentences");
-		return s;
+		return Main.words.getStringList("sentences");
 	}
 
 	public static List<String> getGuessSentences()
 	{
-		final ArrayList<String> s = (ArrayList<String>) Main.words.getStringList("GuessSentences");
-		return s;
+		return Main.words.getStringList("GuessSentences");
 	}
 
 	public static List<String> getOppWords()
 	{
-		final ArrayList<String> s = (ArrayList<String>) Main.words.getStringList("OppositeWords");
-		return s;
+		return Main.words.getStringList("OppositeWords");
 	}
 
 	static Integer Time = 0;
@@ -160,8 +155,7 @@ public class TorreNor
 		// Each entry has the form "[command]/text" or "[message]/text". Commands run as the
 		// console with <player> replaced by the winner's name. Any other prefix is ignored, and
 		// text after a second "/" is dropped.
-		final ArrayList<String> s = (ArrayList<String>) pl.getConfig().getStringList("rewards.unscramble_type");
-		for (final String k : s)
+		for (final String k : pl.getConfig().getStringList("rewards.unscramble_type"))
 		{
 			final String[] q = k.split("/");
 			if (q[0].equalsIgnoreCase("[command]"))
@@ -177,8 +171,7 @@ public class TorreNor
 
 	public static void GiveWriteRew(final Player p)
 	{
-		final ArrayList<String> s = (ArrayList<String>) pl.getConfig().getStringList("rewards.write");
-		for (final String k : s)
+		for (final String k : pl.getConfig().getStringList("rewards.write"))
 		{
 			final String[] q = k.split("/");
 			if (q[0].equalsIgnoreCase("[command]"))
@@ -207,8 +200,7 @@ public class TorreNor
 
 	public static void GiveClickRew(final Player p)
 	{
-		final ArrayList<String> s = (ArrayList<String>) pl.getConfig().getStringList("rewards.click");
-		for (final String k : s)
+		for (final String k : pl.getConfig().getStringList("rewards.click"))
 		{
 			final String[] q = k.split("/");
 			if (q[0].equalsIgnoreCase("[command]"))
@@ -255,8 +247,7 @@ public class TorreNor
 		final String[] splt = sent.split("/");
 		final String word = splt[0];
 		frstword = word;
-		final String opp = splt[1];
-		TorreNor.word = opp;
+		TorreNor.word = splt[1];
 		Bukkit.broadcastMessage(
 				methods.inColors(pl.getConfig().getString("messages.opposite.prefix") + " " + pl.getConfig().getString("messages.opposite.message")
 						.replace("<word>", word)));
@@ -304,8 +295,7 @@ public class TorreNor
 	public static void GiveGuessRew(final Player p)
 	{
 
-		final ArrayList<String> s = (ArrayList<String>) pl.getConfig().getStringList("rewards.guess");
-		for (final String k : s)
+		for (final String k : pl.getConfig().getStringList("rewards.guess"))
 		{
 			final String[] q = k.split("/");
 			if (q[0].equalsIgnoreCase("[command]"))
@@ -321,8 +311,7 @@ public class TorreNor
 
 	public static void GiveOppositeRew(final Player p)
 	{
-		final ArrayList<String> s = (ArrayList<String>) pl.getConfig().getStringList("rewards.opposite");
-		for (final String k : s)
+		for (final String k : pl.getConfig().getStringList("rewards.opposite"))
 		{
 			final String[] q = k.split("/");
 			if (q[0].equalsIgnoreCase("[command]"))
@@ -480,8 +469,7 @@ public class TorreNor
 				whatis = UNSCRAMBLE;
 				rand = 3;
 				type = false;
-				final String w = methods.getRandomWord();
-				word = w;
+				word = methods.getRandomWord();
 				// Players see the scrambled form, while word keeps the unscrambled answer.
 				sendUnsMessage(methods.scramble(word));
 				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
@@ -517,8 +505,7 @@ public class TorreNor
 				whatis = WRITE;
 				rand = 4;
 				type = false;
-				final String w = methods.getRandomSentence();
-				word = w;
+				word = methods.getRandomSentence();
 				sendWriteMessage();
 				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{

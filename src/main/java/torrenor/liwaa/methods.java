@@ -42,42 +42,34 @@ public class methods {
 	
 	
 	/**
-	 * The list must be an ArrayList or the cast throws. An empty list makes get(0) throw.
+	 * An empty list makes get(0) throw.
 	 */
 	public static String getRandomWord() {
-		ArrayList<String> s = (ArrayList<String>) TorreNor.getWords();
+		List<String> s = TorreNor.getWords();
 		
 		int rndm = (int) (Math.random() * s.size());
-		String se = s.get(rndm);
-		
-		return se;
+		return s.get(rndm);
 	}
 	
 	public static String getRandomSentence() {
-		ArrayList<String> s = (ArrayList<String>) TorreNor.getSentences();
+		List<String> s = TorreNor.getSentences();
 		
 		int rndm = (int) (Math.random() * s.size());
-		String se = s.get(rndm);
-		
-		return se;
+		return s.get(rndm);
 	}
 	
 	public static String getRandomGuessSentence() {
-		ArrayList<String> s = (ArrayList<String>) TorreNor.getGuessSentences();
+		List<String> s = TorreNor.getGuessSentences();
 		
 		int rndm = (int) (Math.random() * s.size());
-		String se = s.get(rndm);
-		
-		return se;
+		return s.get(rndm);
 	}
 	
 	public static String getRandomOppSentence() {
-		ArrayList<String> s = (ArrayList<String>) TorreNor.getOppWords();
+		List<String> s = TorreNor.getOppWords();
 		
 		int rndm = (int) (Math.random() * s.size());
-		String se = s.get(rndm);
-		
-		return se;
+		return s.get(rndm);
 	}
 	
 	/**
@@ -86,9 +78,7 @@ public class methods {
 	public static int randInt(int min, int max) {
 	    Random rand = new Random();
 
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
-
-	    return randomNum;
+	    return rand.nextInt((max - min) + 1) + min;
 	}
 	
 	/**
