@@ -70,7 +70,7 @@ public class TorreNor
 	 * The word shown in an opposite round, kept so loss and win messages can name it next to the
 	 * answer.
 	 */
-	public static String frstword;
+	public static String firstWord;
 
 	public static void sendUnsWin(final Player p, final String word)
 	{
@@ -125,7 +125,7 @@ public class TorreNor
 				+ pl.getConfig().getString("messages.write.sentence").replace("<sentence>", word).replace("<time>", Time + "")));
 	}
 
-	public static void senClickMessage()
+	public static void sendClickMessage()
 	{
 		// Clicking runs /chatgameclickcommand for the player. Hovering shows a fixed English hint
 		// that does not come from the config.
@@ -246,7 +246,7 @@ public class TorreNor
 		// players, and the second becomes the answer held in word.
 		final String[] splt = sent.split("/");
 		final String word = splt[0];
-		frstword = word;
+		firstWord = word;
 		TorreNor.word = splt[1];
 		Bukkit.broadcastMessage(
 				methods.inColors(pl.getConfig().getString("messages.opposite.prefix") + " " + pl.getConfig().getString("messages.opposite.message")
@@ -257,21 +257,21 @@ public class TorreNor
 	{
 		Bukkit.broadcastMessage(
 				methods.inColors(pl.getConfig().getString("messages.opposite.prefix") + " " + pl.getConfig().getString("messages.opposite.notime"))
-						.replace("<time>", Time + "").replace("<word>", frstword).replace("<opposite>", word));
+						.replace("<time>", Time + "").replace("<word>", firstWord).replace("<opposite>", word));
 		Bukkit.broadcastMessage(
 				methods.inColors(pl.getConfig().getString("messages.opposite.prefix") + " " + pl.getConfig().getString("messages.opposite.whatwas"))
-						.replace("<word>", frstword + "").replace("<opposite>", word));
+						.replace("<word>", firstWord + "").replace("<opposite>", word));
 	}
 
 	public static void sendOppositeWin(final Player p)
 	{
 		Bukkit.broadcastMessage(
 				methods.inColors(pl.getConfig().getString("messages.opposite.prefix") + " " + pl.getConfig().getString("messages.opposite.win")
-						.replace("<word>", frstword).replace("<opposite>", word).replace("<time>", Time + "").replace("<player>", p.getName())));
+						.replace("<word>", firstWord).replace("<opposite>", word).replace("<time>", Time + "").replace("<player>", p.getName())));
 
 		Bukkit.broadcastMessage(methods
 				.inColors(pl.getConfig().getString("messages.opposite.prefix") + " " + pl.getConfig().getString("messages.opposite.winwas")
-						.replace("<word>", frstword).replace("<opposite>", word)));
+						.replace("<word>", firstWord).replace("<opposite>", word)));
 	}
 
 	public static void sendGuessloose()
@@ -330,7 +330,7 @@ public class TorreNor
 	 * false.
 	 */
 	static boolean using = false;
-	private static Integer i;
+	private static Integer timerTask;
 
 	public static void StartTimer()
 	{
@@ -339,10 +339,10 @@ public class TorreNor
 
 		try
 		{
-			// i is null on the very first call, so unboxing it throws and the message is printed.
-			// After that, this stops the previous round's counter so only one counter increments
-			// Time.
-			Bukkit.getScheduler().cancelTask(i);
+			// timerTask is null on the very first call, so unboxing it throws and the message is
+			// printed. After that, this stops the previous round's counter so only one counter
+			// increments Time.
+			Bukkit.getScheduler().cancelTask(timerTask);
 		} catch (final Exception e)
 		{
 			System.out.println("NOT STARTED YET");
@@ -350,7 +350,7 @@ public class TorreNor
 
 		// Starts after 1 tick and repeats every 20 ticks, so Time counts seconds at 20 ticks per
 		// second.
-		i = Bukkit.getScheduler().scheduleSyncRepeatingTask(pl, new Runnable()
+		timerTask = Bukkit.getScheduler().scheduleSyncRepeatingTask(pl, new Runnable()
 		{
 
 			@Override
@@ -379,8 +379,8 @@ public class TorreNor
 	 * True only during a type round. Every other branch resets it.
 	 */
 	static boolean type = false;
-	static int rand = 1;
-	static Integer ri;
+	static int nextGame = 1;
+	static Integer timeoutTask;
 
 	/**
 	 * Runs one round and advances the rotation: type, unscramble, write, click, guess, opposite,
@@ -408,16 +408,16 @@ public class TorreNor
 			using = false;
 			return;
 		}
-		// rand names the game to try next (1 to 6). Each branch sets it to the following game
-		// before doing anything else, so a disabled game is passed over rather than repeated.
-		if (rand == 1)
+		// nextGame names the game to try next (1 to 6). Each branch sets it to the following
+		// game before doing anything else, so a disabled game is passed over rather than repeated.
+		if (nextGame == 1)
 		{
 			try
 			{
-				// ri is null before the first round, and unboxing it throws, so the exception is
-				// swallowed. Later, this cancels the previous round's timeout before a new one is
-				// scheduled.
-				Bukkit.getScheduler().cancelTask(ri);
+				// timeoutTask is null before the first round, and unboxing it throws, so the
+				// exception is swallowed. Later, this cancels the previous round's timeout before a
+				// new one is scheduled.
+				Bukkit.getScheduler().cancelTask(timeoutTask);
 			} catch (final Exception e)
 			{
 
@@ -430,11 +430,11 @@ public class TorreNor
 				final String word = methods.getRandomWord();
 				sendTypeMessage(word);
 				TorreNor.word = word;
-				rand = 2;
+				nextGame = 2;
 
 				// 60 * 20 = 1200 ticks, which is 60 seconds at 20 ticks per second. The timer adds
 				// 1 every 20 ticks, so <time> reads about 60 when the loss message goes out.
-				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
+				timeoutTask = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{
 
 					@Override
@@ -449,16 +449,16 @@ public class TorreNor
 			{
 				// A disabled game clears using and recurses at once, so the next enabled game
 				// starts within this same call.
-				rand = 2;
+				nextGame = 2;
 				type = false;
 				using = false;
 				StartReaction();
 			}
-		} else if (rand == 2)
+		} else if (nextGame == 2)
 		{
 			try
 			{
-				Bukkit.getScheduler().cancelTask(ri);
+				Bukkit.getScheduler().cancelTask(timeoutTask);
 			} catch (final Exception e)
 			{
 
@@ -467,12 +467,12 @@ public class TorreNor
 			{
 				StartTimer();
 				whatis = UNSCRAMBLE;
-				rand = 3;
+				nextGame = 3;
 				type = false;
 				word = methods.getRandomWord();
 				// Players see the scrambled form, while word keeps the unscrambled answer.
 				sendUnsMessage(methods.scramble(word));
-				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
+				timeoutTask = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{
 
 					@Override
@@ -485,16 +485,16 @@ public class TorreNor
 				}, 60 * 20);
 			} else
 			{
-				rand = 3;
+				nextGame = 3;
 				type = false;
 				using = false;
 				StartReaction();
 			}
-		} else if (rand == 3)
+		} else if (nextGame == 3)
 		{
 			try
 			{
-				Bukkit.getScheduler().cancelTask(ri);
+				Bukkit.getScheduler().cancelTask(timeoutTask);
 			} catch (final Exception e)
 			{
 
@@ -503,11 +503,11 @@ public class TorreNor
 			{
 				StartTimer();
 				whatis = WRITE;
-				rand = 4;
+				nextGame = 4;
 				type = false;
 				word = methods.getRandomSentence();
 				sendWriteMessage();
-				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
+				timeoutTask = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{
 
 					@Override
@@ -520,16 +520,16 @@ public class TorreNor
 				}, 60 * 20);
 			} else
 			{
-				rand = 4;
+				nextGame = 4;
 				using = false;
 				type = false;
 				StartReaction();
 			}
-		} else if (rand == 4)
+		} else if (nextGame == 4)
 		{
 			try
 			{
-				Bukkit.getScheduler().cancelTask(ri);
+				Bukkit.getScheduler().cancelTask(timeoutTask);
 			} catch (final Exception e)
 			{
 
@@ -538,10 +538,10 @@ public class TorreNor
 			{
 				StartTimer();
 				whatis = CLICK;
-				rand = 5;
+				nextGame = 5;
 				type = false;
-				senClickMessage();
-				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
+				sendClickMessage();
+				timeoutTask = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{
 
 					@Override
@@ -555,15 +555,15 @@ public class TorreNor
 			} else
 			{
 				type = false;
-				rand = 5;
+				nextGame = 5;
 				using = false;
 				StartReaction();
 			}
-		} else if (rand == 5)
+		} else if (nextGame == 5)
 		{
 			try
 			{
-				Bukkit.getScheduler().cancelTask(ri);
+				Bukkit.getScheduler().cancelTask(timeoutTask);
 			} catch (final Exception e)
 			{
 
@@ -572,10 +572,10 @@ public class TorreNor
 			{
 				StartTimer();
 				whatis = GUESS;
-				rand = 6;
+				nextGame = 6;
 				type = false;
 				sendGuessMessage(methods.getRandomGuessSentence());
-				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
+				timeoutTask = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{
 					@Override
 					public void run()
@@ -589,15 +589,15 @@ public class TorreNor
 			} else
 			{
 				type = false;
-				rand = 6;
+				nextGame = 6;
 				using = false;
 				StartReaction();
 			}
-		} else if (rand == 6)
+		} else if (nextGame == 6)
 		{
 			try
 			{
-				Bukkit.getScheduler().cancelTask(ri);
+				Bukkit.getScheduler().cancelTask(timeoutTask);
 			} catch (final Exception e)
 			{
 
@@ -606,10 +606,10 @@ public class TorreNor
 			{
 				StartTimer();
 				whatis = OPPOSITE;
-				rand = 1;
+				nextGame = 1;
 				type = false;
 				sendOppositeMessage(methods.getRandomOppSentence());
-				ri = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
+				timeoutTask = Bukkit.getScheduler().scheduleSyncDelayedTask(pl, new Runnable()
 				{
 
 					@Override
@@ -623,7 +623,7 @@ public class TorreNor
 			} else
 			{
 				type = false;
-				rand = 1;
+				nextGame = 1;
 				using = false;
 				StartReaction();
 			}

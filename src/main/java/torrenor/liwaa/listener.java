@@ -29,8 +29,8 @@ public class listener implements Listener{
 					// Cancelling keeps the winning answer out of public chat.
 					e.setCancelled(true);
 					
-					// Cancels the round's scheduled task ri before the win is handled.
-					Bukkit.getScheduler().cancelTask(TorreNor.ri);
+					// Cancels the round's timeout task before the win is handled.
+					Bukkit.getScheduler().cancelTask(TorreNor.timeoutTask);
 					TorreNor.StopReactionAndGiveWin(e.getPlayer());
 					
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveUnsTypeRew(e.getPlayer()), 0);
@@ -43,7 +43,7 @@ public class listener implements Listener{
 					
 				}else if(TorreNor.whatis == TorreNor.UNSCRAMBLE) {
 					e.setCancelled(true);
-					Bukkit.getScheduler().cancelTask(TorreNor.ri);
+					Bukkit.getScheduler().cancelTask(TorreNor.timeoutTask);
 					
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveUnsTypeRew(e.getPlayer()), 0);
 					
@@ -54,7 +54,7 @@ public class listener implements Listener{
 					
 				}else if(TorreNor.whatis == TorreNor.WRITE) {
 					e.setCancelled(true);
-					Bukkit.getScheduler().cancelTask(TorreNor.ri);
+					Bukkit.getScheduler().cancelTask(TorreNor.timeoutTask);
 					
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveWriteRew(e.getPlayer()), 0);
 					
@@ -65,7 +65,7 @@ public class listener implements Listener{
 					
 				}else if(TorreNor.whatis == TorreNor.GUESS) {
 					e.setCancelled(true);
-					Bukkit.getScheduler().cancelTask(TorreNor.ri);
+					Bukkit.getScheduler().cancelTask(TorreNor.timeoutTask);
 					
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveGuessRew(e.getPlayer()), 0);
 					
@@ -77,7 +77,7 @@ public class listener implements Listener{
 				}else if(TorreNor.whatis == TorreNor.OPPOSITE) {
 					
 					e.setCancelled(true);
-					Bukkit.getScheduler().cancelTask(TorreNor.ri);
+					Bukkit.getScheduler().cancelTask(TorreNor.timeoutTask);
 					
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> TorreNor.GiveOppositeRew(e.getPlayer()), 0);
 					
@@ -101,7 +101,7 @@ public class listener implements Listener{
 			if(TorreNor.whatis == TorreNor.CLICK) {
 				if(TorreNor.using) {
 					TorreNor.using = false;
-					Bukkit.getScheduler().cancelTask(TorreNor.ri);
+					Bukkit.getScheduler().cancelTask(TorreNor.timeoutTask);
 					TorreNor.sendClickWin(p);
 					TorreNor.GiveClickRew(p);
 					TorreNor.StopReactionAndGiveWin(e.getPlayer());

@@ -227,7 +227,7 @@ class ChatGamesTest
 	void oppositeRoundWonByOpposite()
 	{
 		final String out = playUntil(TorreNor.OPPOSITE);
-		final String word = TorreNor.frstword;
+		final String word = TorreNor.firstWord;
 		final String opposite = TorreNor.word;
 		assertTrue(out.contains("§b" + word), out);
 		final String won = win("chat Alice " + opposite, "Alice");
