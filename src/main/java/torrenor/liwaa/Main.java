@@ -11,7 +11,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin
 {
-	public static File f;
+	public static File wordsFile;
 	public static FileConfiguration words;
 
 	@Override
@@ -19,8 +19,8 @@ public class Main extends JavaPlugin
 	{
 		// words.yml lives in the plugin data folder. It is loaded here even if it does not exist
 		// yet.
-		f = new File(getDataFolder(), File.separator + "words.yml");
-		words = YamlConfiguration.loadConfiguration(f);
+		wordsFile = new File(getDataFolder(), File.separator + "words.yml");
+		words = YamlConfiguration.loadConfiguration(wordsFile);
 
 		// getString returns null only when the key is absent, so lists already in the file are
 		// kept and only missing ones are seeded.
@@ -77,10 +77,10 @@ public class Main extends JavaPlugin
 			@Override
 			public void run()
 			{
-				final int g = getConfig().getInt("PlayersRequiredToStart");
+				final int playersRequired = getConfig().getInt("PlayersRequiredToStart");
 				// A round starts only when the online count exactly equals PlayersRequiredToStart.
 				// Otherwise no round is started here.
-				if (Bukkit.getServer().getOnlinePlayers().size() == g)
+				if (Bukkit.getServer().getOnlinePlayers().size() == playersRequired)
 				{
 					TorreNor.StartReaction();
 				} else

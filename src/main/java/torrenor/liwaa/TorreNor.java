@@ -129,11 +129,11 @@ public class TorreNor
 	{
 		// Clicking runs /chatgameclickcommand for the player. Hovering shows a fixed English hint
 		// that does not come from the config.
-		final BaseComponent[] v = new ComponentBuilder(methods.inColors(pl.getConfig().getString("messages.click.prefix") + " "
+		final BaseComponent[] message = new ComponentBuilder(methods.inColors(pl.getConfig().getString("messages.click.prefix") + " "
 				+ pl.getConfig().getString("messages.click.message").replace("<time>", Time + "")))
 						.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("Click to Win the Game").create()))
 						.event(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/chatgameclickcommand ")).create();
-		Bukkit.spigot().broadcast(v);
+		Bukkit.spigot().broadcast(message);
 	}
 
 	public static void sendWriteWin(final Player p, final String word)

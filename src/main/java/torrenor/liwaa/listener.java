@@ -114,8 +114,8 @@ public class listener implements Listener{
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		// Starts a round only when a join brings the online count exactly to
 		// PlayersRequiredToStart. Joins above that count do not trigger one.
-		int g = plugin.getConfig().getInt("PlayersRequiredToStart");
-		if(Bukkit.getServer().getOnlinePlayers().size()==g) {
+		int playersRequired = plugin.getConfig().getInt("PlayersRequiredToStart");
+		if(Bukkit.getServer().getOnlinePlayers().size()==playersRequired) {
 			TorreNor.using = false;
 			TorreNor.StartReaction();
 			return;
@@ -126,10 +126,10 @@ public class listener implements Listener{
 	public void onPlayerQuit(PlayerQuitEvent e) {
 		// Adds one to the online count before comparing it with PlayersRequiredToStart.
 		int i = Bukkit.getServer().getOnlinePlayers().size() + 1;
-		int g = plugin.getConfig().getInt("PlayersRequiredToStart");
-		if(i==g) {
+		int playersRequired = plugin.getConfig().getInt("PlayersRequiredToStart");
+		if(i==playersRequired) {
 			 int x = i - 1;
-			 if(x < g) {
+			 if(x < playersRequired) {
 				 TorreNor.using=true;
 				 TorreNor.StartReaction();
 			 }

@@ -28,7 +28,7 @@ public class methods {
 	 */
 	public static void saveWords() {
 		try {
-			Main.words.save(Main.f);
+			Main.words.save(Main.wordsFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
